@@ -1,0 +1,6 @@
+package org.nordero.game.hologram;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("false");
+    
+}
