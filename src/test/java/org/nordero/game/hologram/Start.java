@@ -117,7 +117,7 @@ public class Start {
         return null;
     }
 
-    private static List<String> texts(View view, List<String> found) {
+    static List<String> texts(View view, List<String> found) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             found.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
