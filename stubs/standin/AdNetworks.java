@@ -14,14 +14,13 @@ public final class AdNetworks {
     private AdNetworks() {
     }
 
-    /** True when the system property ads.fill (e.g. "admob,fan") names this network. */
-    public static boolean fills(String network) {
-        return Arrays.asList(System.getProperty("ads.fill", "").split(",")).contains(network);
-    }
-
-    /** Answers a load later, on the main looper, as a network's reply would. */
-    public static void answer(Runnable reply) {
-        new Handler(Looper.getMainLooper()).post(reply);
+    /**
+     * Answers a load later, on the main looper, as a network's reply would: loaded when the system
+     * property ads.fill (e.g. "admob,fan") names this network, else failed.
+     */
+    public static void load(String network, Runnable loaded, Runnable failed) {
+        boolean filled = Arrays.asList(System.getProperty("ads.fill", "").split(",")).contains(network);
+        new Handler(Looper.getMainLooper()).post(filled ? loaded : failed);
     }
 
     /** Shows an interstitial as a plain dialog naming the network; closing it runs onClose. */

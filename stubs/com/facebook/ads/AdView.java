@@ -20,17 +20,13 @@ public class AdView extends TextView implements Ad {
     }
 
     public void loadAd() {
-        final boolean filled = AdNetworks.fills("fan");
-        AdNetworks.answer(() -> {
-            if (filled) {
-                setText("Audience Network");
-            }
-            if (listener == null) {
-                return;
-            }
-            if (filled) {
+        AdNetworks.load("fan", () -> {
+            setText("Audience Network");
+            if (listener != null) {
                 listener.onAdLoaded(this);
-            } else {
+            }
+        }, () -> {
+            if (listener != null) {
                 listener.onError(this, new AdError());
             }
         });

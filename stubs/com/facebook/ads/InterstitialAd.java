@@ -20,14 +20,12 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        final boolean filled = AdNetworks.fills("fan");
-        AdNetworks.answer(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (filled) {
+        AdNetworks.load("fan", () -> {
+            if (listener != null) {
                 listener.onAdLoaded(this);
-            } else {
+            }
+        }, () -> {
+            if (listener != null) {
                 listener.onError(this, new AdError());
             }
         });

@@ -28,11 +28,12 @@ public class Interstitial {
     }
 
     public void loadAd() {
-        final boolean filled = AdNetworks.fills("appnext");
-        AdNetworks.answer(() -> {
-            if (filled && onAdLoaded != null) {
+        AdNetworks.load("appnext", () -> {
+            if (onAdLoaded != null) {
                 onAdLoaded.adLoaded();
-            } else if (!filled && onAdError != null) {
+            }
+        }, () -> {
+            if (onAdError != null) {
                 onAdError.adError("No Ads");
             }
         });

@@ -24,17 +24,13 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean filled = AdNetworks.fills("admob");
-        AdNetworks.answer(() -> {
-            if (filled) {
-                setText("AdMob");
-            }
-            if (listener == null) {
-                return;
-            }
-            if (filled) {
+        AdNetworks.load("admob", () -> {
+            setText("AdMob");
+            if (listener != null) {
                 listener.onAdLoaded();
-            } else {
+            }
+        }, () -> {
+            if (listener != null) {
                 listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
             }
         });

@@ -24,15 +24,14 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean filled = AdNetworks.fills("admob");
-        AdNetworks.answer(() -> {
-            loaded = filled;
-            if (listener == null) {
-                return;
-            }
-            if (filled) {
+        AdNetworks.load("admob", () -> {
+            loaded = true;
+            if (listener != null) {
                 listener.onAdLoaded();
-            } else {
+            }
+        }, () -> {
+            loaded = false;
+            if (listener != null) {
                 listener.onAdFailedToLoad(AdView.ERROR_CODE_NO_FILL);
             }
         });
