@@ -10,7 +10,6 @@ import static org.nordero.game.hologram.Start.runFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -78,8 +77,7 @@ public class DodaHologramTest {
     }
 
     private String front() {
-        Dialog dialog = frontDialog();
-        return dialog == null ? "" : String.join("|", Start.texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
+        return String.join("|", Start.frontTexts());
     }
 
     private void tapFront(int button) {
@@ -88,12 +86,7 @@ public class DodaHologramTest {
     }
 
     private String visibleScreen() {
-        for (int id : new int[]{R.id.rl_title, R.id.rl_instructions1, R.id.rl_instructions2, R.id.rl_instructions3, R.id.rl_app}) {
-            if (activity.findViewById(id).getVisibility() == View.VISIBLE) {
-                return activity.getResources().getResourceEntryName(id);
-            }
-        }
-        return null;
+        return Start.visibleScreen(activity);
     }
 
     private List<String> logs(String tag) {

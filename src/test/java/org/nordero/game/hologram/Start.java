@@ -68,15 +68,10 @@ public class Start {
             runFor(1000);
         }
 
-        for (String screen : new String[]{"rl_title", "rl_instructions1", "rl_instructions2", "rl_instructions3", "rl_app"}) {
-            if (activity.findViewById(activity.getResources().getIdentifier(screen, "id", activity.getPackageName())).isShown()) {
-                System.out.println("screen: " + screen);
-            }
-        }
+        System.out.println("screen: " + visibleScreen(activity));
         System.out.println("title: " + activity.tv_title1.getText());
-        Dialog dialog = frontDialog();
-        if (dialog != null) {
-            System.out.println("dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
+        if (frontDialog() != null) {
+            System.out.println("dialog: " + frontTexts());
         }
         Intent started;
         while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -117,7 +112,23 @@ public class Start {
         return null;
     }
 
-    static List<String> texts(View view, List<String> found) {
+    /** The id name of the screen that is visible, or null. */
+    static String visibleScreen(DodaHologram activity) {
+        for (int id : new int[]{R.id.rl_title, R.id.rl_instructions1, R.id.rl_instructions2, R.id.rl_instructions3, R.id.rl_app}) {
+            if (activity.findViewById(id).getVisibility() == View.VISIBLE) {
+                return activity.getResources().getResourceEntryName(id);
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the dialog in front, in order; empty when no dialog is showing. */
+    static List<String> frontTexts() {
+        Dialog dialog = frontDialog();
+        return dialog == null ? new ArrayList<>() : texts(dialog.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    private static List<String> texts(View view, List<String> found) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             found.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
