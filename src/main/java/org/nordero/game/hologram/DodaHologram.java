@@ -174,7 +174,7 @@ public class DodaHologram extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels a pending rate prompt so its dialog is not built for a destroyed activity.
+        // Cancels a pending rate prompt or exit dialog so neither is shown on a destroyed activity.
         doda.finish();
     }
 

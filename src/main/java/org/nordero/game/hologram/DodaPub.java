@@ -68,6 +68,12 @@ public class DodaPub {
      */
     CountDownTimer rateTimer;
 
+    /**
+     * Kept so finish() can remove an exit dialog that has not been shown yet. new Handler() binds
+     * to the Looper of the thread that creates this DodaPub, the main thread.
+     */
+    Handler handler = new Handler();
+
 
     /**
      * Third step of the interstitial fallback chain, after AdMob and FAN.
@@ -286,8 +292,7 @@ public class DodaPub {
     }
 
     /**
-     * The dialog is built now and shown offsetTime ms later. new Handler() binds to the calling
-     * thread's Looper, so this must be called from the main thread.
+     * The dialog is built now and shown offsetTime ms later through handler, on the main thread.
      */
     public void showExitDialog(int offsetTime)
     {
@@ -323,7 +328,6 @@ public class DodaPub {
         alert.setNegativeButton("No", null);
 
         final AlertDialog dialog = alert.create();
-        Handler handler = new Handler();
 
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -335,8 +339,8 @@ public class DodaPub {
                 // dialog.show().
                 if (b_si != null && b_no != null) {
 
-                    b_si.setBackgroundColor(6579300);
-                    b_no.setBackgroundColor(6579300);
+                    b_si.setBackgroundColor(0xFF646464);
+                    b_no.setBackgroundColor(0xFF646464);
 
                 }
             }
@@ -442,8 +446,10 @@ public class DodaPub {
 
     public void finish()
     {
-        // Cancelling stops onFinish from building a dialog on a destroyed activity.
+        // Cancelling stops onFinish, and the delayed exit dialog, from showing a dialog on a
+        // destroyed activity.
         if(rateTimer!=null)rateTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -332,6 +332,11 @@ public class DodaHologramTest {
         runFor(600);
         tapFront(android.R.id.button2);
         assertEquals("", front());
+
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        runFor(600);
+        assertNull(frontDialog());
     }
 
     @Test
