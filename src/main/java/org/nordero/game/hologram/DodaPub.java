@@ -128,8 +128,8 @@ public class DodaPub {
                 RelativeLayout relativelayout = (RelativeLayout) activity
                         .findViewById(layout_xml);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                // -1 is RelativeLayout.TRUE, which pins the banner to the bottom of the parent.
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                // Pins the banner to the bottom of the parent.
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 relativelayout.addView(fanBanner, params);
                 fanBanner.setAdListener(new com.facebook.ads.AdListener() {
                     @Override
@@ -140,7 +140,7 @@ public class DodaPub {
                         RelativeLayout relativelayout = (RelativeLayout) activity
                                 .findViewById(layout_xml);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                         relativelayout.addView(bannerAppbrain, params);                    }
 
                     @Override
