@@ -92,26 +92,26 @@ public class DodaHologram extends Activity {
         setContentView(R.layout.activity_holo);
 
         // views
-        tv_title1 = (TextView) findViewById(R.id.title_tv);
-        bt_start = (Button) findViewById(R.id.title_bt);
+        tv_title1 = findViewById(R.id.title_tv);
+        bt_start = findViewById(R.id.title_bt);
 
         // layouts
-        layout_title = (RelativeLayout) findViewById(R.id.rl_title);
-        layout_app = (RelativeLayout) findViewById(R.id.rl_app);
-        layout_instructions1 = (RelativeLayout) findViewById(R.id.rl_instructions1);
-        layout_instructions2 = (RelativeLayout) findViewById(R.id.rl_instructions2);
-        layout_instructions3 = (RelativeLayout) findViewById(R.id.rl_instructions3);
+        layout_title = findViewById(R.id.rl_title);
+        layout_app = findViewById(R.id.rl_app);
+        layout_instructions1 = findViewById(R.id.rl_instructions1);
+        layout_instructions2 = findViewById(R.id.rl_instructions2);
+        layout_instructions3 = findViewById(R.id.rl_instructions3);
         //views
-        ins1_tv = (TextView) findViewById(R.id.instructions1_tv);
-        ins1_text_tv = (TextView) findViewById(R.id.instructions1_text_tv);
-        ins1_bt = (Button) findViewById(R.id.instructions1_bt);
-        ins2_tv = (TextView) findViewById(R.id.instructions2_tv);
-        ins2_text_tv = (TextView) findViewById(R.id.instructions2_text_tv);
-        ins2_bt = (Button) findViewById(R.id.instructions2_bt);
-        ins3_tv = (TextView) findViewById(R.id.instructions3_tv);
-        ins3_text_tv = (TextView) findViewById(R.id.instructions3_text_tv);
-        ins3_bt = (Button) findViewById(R.id.instructions3_bt);
-        holo_image = (ImageView) findViewById(R.id.holo_iv);
+        ins1_tv = findViewById(R.id.instructions1_tv);
+        ins1_text_tv = findViewById(R.id.instructions1_text_tv);
+        ins1_bt = findViewById(R.id.instructions1_bt);
+        ins2_tv = findViewById(R.id.instructions2_tv);
+        ins2_text_tv = findViewById(R.id.instructions2_text_tv);
+        ins2_bt = findViewById(R.id.instructions2_bt);
+        ins3_tv = findViewById(R.id.instructions3_tv);
+        ins3_text_tv = findViewById(R.id.instructions3_text_tv);
+        ins3_bt = findViewById(R.id.instructions3_bt);
+        holo_image = findViewById(R.id.holo_iv);
 
         // Custom font
         Typeface tface = Typeface.createFromAsset(getAssets(), "app_font/future.ttf");

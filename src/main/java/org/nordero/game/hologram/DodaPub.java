@@ -106,7 +106,7 @@ public class DodaPub {
      */
     public void ads_banner(int banner_admob)
     {
-        final com.google.android.gms.ads.AdView adView_admob =(com.google.android.gms.ads.AdView) activity.findViewById(banner_admob);
+        final com.google.android.gms.ads.AdView adView_admob = activity.findViewById(banner_admob);
 
         // Initiate a generic request to load it with an ad
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
@@ -125,7 +125,7 @@ public class DodaPub {
                 fanBanner = new AdView(activity, "YOUR_FAN_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
                 // Fallback banners are added to the root view identified by layout_xml. That view
                 // must be a RelativeLayout, or the cast throws.
-                RelativeLayout relativelayout = (RelativeLayout) activity
+                RelativeLayout relativelayout = activity
                         .findViewById(layout_xml);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Pins the banner to the bottom of the parent.
@@ -137,7 +137,7 @@ public class DodaPub {
                         // Last banner fallback. It has no listener, so a failure here leaves no
                         // banner.
                         AppBrainBanner  bannerAppbrain = new AppBrainBanner(activity);
-                        RelativeLayout relativelayout = (RelativeLayout) activity
+                        RelativeLayout relativelayout = activity
                                 .findViewById(layout_xml);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
