@@ -505,7 +505,7 @@ public class DodaPub {
         // valid for Color.parseColor, or onFinish throws IllegalArgumentException.
         new CountDownTimer(seconds*1000, 1000) {
             public void onTick(long millisUntilFinished) {
-                b.setText("(" + String.valueOf("" + millisUntilFinished /1000) + ")");
+                b.setText("(" + millisUntilFinished / 1000 + ")");
             }
 
             @SuppressLint("NewApi")
