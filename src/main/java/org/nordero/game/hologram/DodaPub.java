@@ -54,7 +54,7 @@ public class DodaPub {
     AdView fanBanner;
 
     Activity activity;
-    int layout_xml;
+    int root_layout_id;
 
     String query_name="";
     /**
@@ -87,7 +87,7 @@ public class DodaPub {
     public DodaPub(Activity activity_par, int layout_par)
     {
         activity=activity_par;
-        layout_xml=layout_par;
+        root_layout_id=layout_par;
 
         // Initialize admob interstitial cache
         ads_cacheInterstitial();
@@ -123,10 +123,10 @@ public class DodaPub {
             public void onAdFailedToLoad(int errorCode) {
                 // facebook BANNER
                 fanBanner = new AdView(activity, "YOUR_FAN_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-                // Fallback banners are added to the root view identified by layout_xml. That view
-                // must be a RelativeLayout, or the cast throws.
+                // Fallback banners are added to the root_layout_id view. That view must be a
+                // RelativeLayout, or the cast throws.
                 RelativeLayout relativelayout = activity
-                        .findViewById(layout_xml);
+                        .findViewById(root_layout_id);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Pins the banner to the bottom of the parent.
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -138,7 +138,7 @@ public class DodaPub {
                         // banner.
                         AppBrainBanner  bannerAppbrain = new AppBrainBanner(activity);
                         RelativeLayout relativelayout = activity
-                                .findViewById(layout_xml);
+                                .findViewById(root_layout_id);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                         relativelayout.addView(bannerAppbrain, params);                    }
