@@ -358,10 +358,10 @@ public class DodaPub {
         final SharedPreferences sharedPreferences = activity.getSharedPreferences(
                 "MisPreferencias", Context.MODE_PRIVATE);
         // A missing key defaults to true, so a fresh install counts as not yet rated.
-        boolean aux = sharedPreferences.getBoolean("rate", true);
+        boolean askToRate = sharedPreferences.getBoolean("rate", true);
 
         // Is rated in a antique session?
-        if (aux && !rated_today) {
+        if (askToRate && !rated_today) {
 
             // wait pMilliseconds before asking
             rateTimer = new CountDownTimer(pMilliseconds, pMilliseconds) {
@@ -460,9 +460,9 @@ public class DodaPub {
     {
         final SharedPreferences sharedPreferences = activity.getSharedPreferences(
                 "MisPreferencias", Context.MODE_PRIVATE);
-        boolean aux = sharedPreferences.getBoolean("rate", true);
+        boolean askToRate = sharedPreferences.getBoolean("rate", true);
 
-        return !aux || rated_today;
+        return !askToRate || rated_today;
     }
 
     public enum DODA{
